@@ -1,0 +1,6 @@
+package com.aldarix.digigames.qandai;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
