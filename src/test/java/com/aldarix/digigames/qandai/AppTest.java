@@ -18,10 +18,18 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.aldarix.digigames.qandai.bo.Option;
+import com.aldarix.digigames.qandai.bo.QuestionObject;
 import com.aldarix.digigames.qandai.constants.GeneralConstants;
+import com.aldarix.digigames.qandai.constants.WebConstants;
+import com.aldarix.digigames.qandai.utills.MyHTTPConnector;
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpServer;
 import server.QandAiServer;
 
+import java.util.ArrayList;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -124,10 +132,9 @@ public abstract class AppTest {
 	}
 
 	void login(MainActivity main, String user, String password) {
-		View form = main.loginDialog.findViewById(R.id.username_input).getRootView();
-		type(form, R.id.username_input, user);
-		type(form, R.id.password_input, password);
-		click(form, R.id.login_submit);
+		type(form(main.loginDialog), R.id.username_input, user);
+		type(form(main.loginDialog), R.id.password_input, password);
+		click(form(main.loginDialog), R.id.login_submit);
 	}
 
 	static PopupWindow popup() {
@@ -161,7 +168,7 @@ public abstract class AppTest {
 
 	/** Opens the header menu and taps an item. */
 	void menu(Activity activity, String itemTitle) {
-		click(activity.findViewById(android.R.id.content), R.id.main_list_menu);
+		click(form(activity), R.id.main_list_menu);
 		pick(itemTitle);
 	}
 
@@ -184,6 +191,42 @@ public abstract class AppTest {
 			texts.append(i == 0 ? "" : "|").append(((TextView) row.getChildAt(i)).getText());
 		}
 		return texts.toString();
+	}
+
+	/** Logs in to the server as host and adds a game, and these questions to it, through it. */
+	static String seed(String title, QuestionObject... questions) throws Exception {
+		JSONObject login = new JSONObject(MyHTTPConnector.getPostResponce(WebConstants.USER_LOGIN_URL,
+				new String[] { "username", "password" }, new String[] { "host", "secret" }));
+		String[] names = { "token", "secret_key", "json", "allow_names", "created_at", "finish_msg",
+				"pause_msg", "points_limit", "question_points", "start_msg", "status", "time_limit", "title",
+				"win_msg" };
+		String[] values = { login.getString("token"), login.getString("secret_key"), "", "yes",
+				"2026-12-01 10:00:00", "Over", "Paused", "50", "3", "Go", "inactive", "10", title, "Won" };
+		String gameId = new JSONObject(MyHTTPConnector.getPostResponce(WebConstants.ADD_GAME_URL, names,
+				values)).getJSONObject("game").getString("game_id");
+		for (QuestionObject question : questions) {
+			question.setGame_id(gameId);
+			values[2] = new Gson().toJson(question);
+			MyHTTPConnector.getPostResponce(WebConstants.ADD_QUESTION_URL, names, values);
+		}
+		return gameId;
+	}
+
+	static QuestionObject question(String title, String type, String... options) {
+		ArrayList<Option> list = new ArrayList<Option>();
+		for (String option : options) {
+			list.add(new Option(option.startsWith("*") ? "yes" : "no", "", "", option.replace("*", "")));
+		}
+		return new QuestionObject("", "", "", "1", "5", "", "1", title, type, list);
+	}
+
+	/** The view tree of an activity or a dialog. */
+	static View form(Activity activity) {
+		return activity.getWindow().getDecorView();
+	}
+
+	static View form(Dialog dialog) {
+		return dialog.getWindow().getDecorView();
 	}
 
 	static String text(Activity activity, int id) {

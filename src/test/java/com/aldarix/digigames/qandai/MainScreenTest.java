@@ -47,7 +47,7 @@ public class MainScreenTest extends AppTest {
 	@Test
 	public void headerMenuWhileLoggedOut() {
 		MainActivity main = start();
-		click(main.loginDialog.findViewById(R.id.login_cancel).getRootView(), R.id.login_cancel);
+		click(form(main.loginDialog), R.id.login_cancel);
 		assertFalse(main.loginDialog.isShowing());
 		menu(main, "Login");
 		assertTrue(main.loginDialog.isShowing());
@@ -99,8 +99,7 @@ public class MainScreenTest extends AppTest {
 		MainActivity main = start();
 		login(main, "host", "secret");
 		answer(DialogInterface.BUTTON_POSITIVE);
-		click(main.findViewById(R.id.title_lay), R.id.add_game);
-		View form = main.addGameDialog.findViewById(R.id.add_game_title_input).getRootView();
+		click(form(main), R.id.add_game);
 		int[] buttons = { R.id.add_game_title_help, R.id.add_game_time_limit_help,
 				R.id.add_game_points_limit_help, R.id.add_game_start_message_help,
 				R.id.add_game_pause_message_help, R.id.add_game_win_message_help,
@@ -111,7 +110,7 @@ public class MainScreenTest extends AppTest {
 				"When a round of trivia is over", "Points for each question",
 				"Specify if contestants" };
 		for (int i = 0; i < buttons.length; i++) {
-			click(form, buttons[i]);
+			click(form(main.addGameDialog), buttons[i]);
 			assertTrue(popup().isShowing());
 			assertTrue(items(), items().trim().startsWith(starts[i]));
 		}
