@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -95,14 +96,15 @@ public abstract class AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	NetworkInfo connected;
+
 	void network(boolean up) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!up) {
-			shadowOf(cm).setActiveNetworkInfo(null);
-		} else {
-			shadowOf(cm).setActiveNetworkInfo(cm.getAllNetworkInfo()[0]);
+		if (connected == null) {
+			connected = cm.getActiveNetworkInfo();
 		}
+		shadowOf(cm).setActiveNetworkInfo(up ? connected : null);
 	}
 
 	static Dialog dialog() {

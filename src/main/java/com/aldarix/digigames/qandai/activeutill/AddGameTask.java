@@ -101,9 +101,11 @@ public class AddGameTask extends AsyncTask<GameObject, Void, Boolean> {
 				}
 			}
 		} else{
-			// The local id is one more than the number of queued games; with 2 queued, the new id
-			// is "3".
-			gameObj.setGame_id((GeneralConstants.UPLOAD_GAMES_LIST.size()+1)+"");
+			// The local id is one more than the number of queued games, raised past any id still in
+			// use; with 2 queued as "2" and "3", the new id is "4".
+			int localId = GeneralConstants.UPLOAD_GAMES_LIST.size()+1;
+			while (GeneralConstants.UPLOAD_GAMES_LIST.containsKey(localId+"")) localId++;
+			gameObj.setGame_id(localId+"");
 			UploadGameObject uploadGameObject = new UploadGameObject();
 			uploadGameObject.setGameObject(gameObj);
 			GeneralConstants.UPLOAD_GAMES_LIST.put(gameObj.getGame_id(), uploadGameObject);

@@ -98,8 +98,8 @@ public class DeleteGameTask extends AsyncTask<String, Void, Boolean> {
 			}
 		}
 		else{
-			// Offline deletion touches only the upload map; onPostExecute writes it to storage and
-			// leaves GAMES_ARRAY_LIST as it is.
+			// Offline deletion removes the game from the upload map here; onPostExecute removes its
+			// row from GAMES_ARRAY_LIST and writes the map to storage.
 			GeneralConstants.UPLOAD_GAMES_LIST.remove(gameId);
 
 		}
@@ -143,6 +143,7 @@ public class DeleteGameTask extends AsyncTask<String, Void, Boolean> {
 		}
 		else{
 			dialog.dismiss();
+			GeneralConstants.GAMES_ARRAY_LIST.remove(actionItemIndex);
 			SdCardUtility.saveXmlToStorage(con);
 			mListener.callback(true);
 		}
