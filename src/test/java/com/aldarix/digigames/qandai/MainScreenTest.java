@@ -3,6 +3,7 @@ package com.aldarix.digigames.qandai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -11,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -53,11 +55,14 @@ public class MainScreenTest extends AppTest {
 		assertTrue(main.loginDialog.isShowing());
 		main.loginDialog.dismiss();
 
-		main.findViewById(R.id.main_list_menu).performClick();
+		ImageView icon = (ImageView) main.findViewById(R.id.main_list_menu);
+		icon.performClick();
 		assertEquals("Login|Logout|About|Exit", items());
 		assertTrue(popup().isShowing());
+		assertEquals(R.drawable.main_list_menu_glow, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		pick("About");
 		assertFalse(popup().isShowing());
+		assertEquals(R.drawable.main_list_menu, shadowOf(icon.getDrawable()).getCreatedFromResId());
 		assertEquals("About QandAi-II", title(alert()));
 		answer(DialogInterface.BUTTON_POSITIVE);
 
