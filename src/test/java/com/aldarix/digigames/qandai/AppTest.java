@@ -54,6 +54,7 @@ public abstract class AppTest {
 
 	PausedExecutorService tasks = new PausedExecutorService();
 	HttpServer server;
+	NetworkInfo connected;
 
 	@Before
 	public void startServer() throws Exception {
@@ -95,8 +96,6 @@ public abstract class AppTest {
 		} while (tasks.runAll() > 0);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
-
-	NetworkInfo connected;
 
 	void network(boolean up) {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()

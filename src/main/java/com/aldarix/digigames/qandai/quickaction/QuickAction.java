@@ -26,7 +26,6 @@ public class QuickAction {
 	LayoutInflater inflater;
 	ViewGroup tracks;
 	int orientation;
-	int itemCount = 0;
 	int animStyle;
 	OnActionItemClickListener listener;
 
@@ -46,7 +45,7 @@ public class QuickAction {
 	}
 
 	public void addActionItem(final ActionItem item) {
-		final int pos = itemCount++;
+		final int pos = tracks.getChildCount();
 		View view = inflater.inflate(orientation == LinearLayout.HORIZONTAL ? R.layout.action_item_horizontal
 				: R.layout.action_item_vertical, tracks, false);
 		ImageView icon = (ImageView) view.findViewById(R.id.iv_icon);
