@@ -3,7 +3,6 @@ package com.aldarix.digigames.qandai;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.view.View;
@@ -41,6 +40,14 @@ public class OnlineGamesTest extends AppTest {
 		assertEquals("Online", text(main, R.id.internet_mode));
 		assertEquals("host's Games", text(main, R.id.game_list_title));
 		assertEquals("1|Capitals|2026-12-01|10 min|50|Inactive", rowText(main, 0));
+	}
+
+	@Test
+	public void aServerThatDoesNotAnswerGivesAToast() {
+		server.stop(0);
+		MainActivity main = loggedIn();
+		assertEquals("Responce From Server was Empty", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.findViewById(R.id.questions_list_lay).getVisibility());
 	}
 
 	@Test
