@@ -120,7 +120,7 @@ public class QandAiServer implements HttpHandler {
 		} else if (route.equals("getGames")) {
 			JsonArray list = new JsonArray();
 			for (JsonObject game : games.values()) {
-				if (game.get("created_by").getAsString().equals(userId)) {
+				if (ownGame(text(game, "game_id"), userId) != null) {
 					list.add(game);
 				}
 			}
@@ -149,22 +149,16 @@ public class QandAiServer implements HttpHandler {
 				return failed(errorKey, "No such game");
 			}
 			games.remove(form.get("game_id"));
-			List<String> gone = new ArrayList<String>();
-			for (JsonObject question : questions.values()) {
-				if (question.get("game_id").getAsString().equals(form.get("game_id"))) {
-					gone.add(question.get("question_id").getAsString());
-				}
+			for (JsonObject question : questionsOf(form.get("game_id"))) {
+				questions.remove(text(question, "question_id"));
 			}
-			questions.keySet().removeAll(gone);
 		} else if (route.equals("getQuestions")) {
 			if (ownGame(form.get("game_id"), userId) == null) {
 				return failed(errorKey, "No such game");
 			}
 			JsonArray list = new JsonArray();
-			for (JsonObject question : questions.values()) {
-				if (question.get("game_id").getAsString().equals(form.get("game_id"))) {
-					list.add(question);
-				}
+			for (JsonObject question : questionsOf(form.get("game_id"))) {
+				list.add(question);
 			}
 			answer.add("questions", list);
 		} else if (route.equals("addQuestion") || route.equals("editQuestion")) {
@@ -208,6 +202,16 @@ public class QandAiServer implements HttpHandler {
 	JsonObject ownGame(String gameId, String userId) {
 		JsonObject game = gameId == null ? null : games.get(gameId);
 		return game != null && game.get("created_by").getAsString().equals(userId) ? game : null;
+	}
+
+	List<JsonObject> questionsOf(String gameId) {
+		List<JsonObject> list = new ArrayList<JsonObject>();
+		for (JsonObject question : questions.values()) {
+			if (gameId.equals(text(question, "game_id"))) {
+				list.add(question);
+			}
+		}
+		return list;
 	}
 
 	static String text(JsonObject object, String name) {
