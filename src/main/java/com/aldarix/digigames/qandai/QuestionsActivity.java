@@ -906,7 +906,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 					questionsPointsField.setText(obj.getPoints());
 					questionsNegativePointsField.setText(obj.getMinus());
 					// More than one stored option is shown as the six-option type. Otherwise, the
-					// first option's title goes into the answer field.
+					// single-answer type is shown with the first option's title in the answer field.
 					if (obj.getOptions().size() > 1)
 					{
 						questonTypeQ16aRadio.setChecked(true);
@@ -968,6 +968,11 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 					}
 					else
 					{
+						questonTypeQ1aRadio.setChecked(true);
+						questionRow5.setVisibility(View.GONE);
+						questionRow6.setVisibility(View.GONE);
+						questionRow7.setVisibility(View.GONE);
+						questionRow4.setVisibility(View.VISIBLE);
 						questionsAnswerField.setText(((Option) obj.getOptions().get(0)).getTitle());
 					}
 					addQuestionDialog.show();

@@ -93,7 +93,8 @@ public class QuestionsTest extends AppTest {
 
 	@Test
 	public void editSendsTheChangedQuestion() throws Exception {
-		QuestionsActivity screen = open(question("Capital of Peru?", "Q2-6A", "Quito", "*Lima", "Bogota"));
+		QuestionsActivity screen = open(question("Capital of Peru?", "Q2-6A", "Quito", "*Lima", "Bogota"),
+				question("Largest planet?", "Q1A", "*Jupiter"));
 		row(screen, 0, "Edit");
 		View dialog = form(screen.addQuestionDialog);
 		assertEquals("Capital of Peru?", field(dialog, R.id.add_question_statement_input));
@@ -108,6 +109,17 @@ public class QuestionsTest extends AppTest {
 		assertEquals("1|Capital city of Peru?|5|1|1|Q2-6A", rowText(screen, 0));
 		assertFalse(questions().contains("Bogota"));
 		assertTrue(questions().contains("Capital city of Peru?"));
+
+		// A single-answer question edited after a six-option one was saved opens as its own type.
+		row(screen, 1, "Edit");
+		assertTrue(screen.questonTypeQ1aRadio.isChecked());
+		assertEquals(View.VISIBLE, screen.questionRow4.getVisibility());
+		assertEquals(View.GONE, screen.questionRow5.getVisibility());
+		assertEquals("Jupiter", field(dialog, R.id.add_question_answer_input));
+		type(dialog, R.id.add_question_answer_input, "Saturn");
+		click(dialog, R.id.add_question_save);
+		assertEquals("2|Largest planet?|5|1|1|Q1A", rowText(screen, 1));
+		assertTrue(questions().contains("Saturn"));
 	}
 
 	@Test
