@@ -969,10 +969,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 					else
 					{
 						questonTypeQ1aRadio.setChecked(true);
-						questionRow5.setVisibility(View.GONE);
-						questionRow6.setVisibility(View.GONE);
-						questionRow7.setVisibility(View.GONE);
-						questionRow4.setVisibility(View.VISIBLE);
+						onClick(questonTypeQ1aRadio);
 						questionsAnswerField.setText(((Option) obj.getOptions().get(0)).getTitle());
 					}
 					addQuestionDialog.show();
