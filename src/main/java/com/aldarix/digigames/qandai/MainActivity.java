@@ -502,6 +502,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 												+ " ! ");
 								((TextView) findViewById(R.id.internet_mode))
 										.setText("Online");
+								((TextView) findViewById(R.id.internet_mode))
+										.setTextColor(Color.parseColor("#2e7d32"));
 								((TextView) findViewById(R.id.game_list_title))
 										.setText(GeneralConstants.USER_NAME
 												+ "'s Games");

@@ -11,9 +11,12 @@ import android.view.View;
 import com.aldarix.digigames.qandai.bo.GameObject;
 import com.aldarix.digigames.qandai.constants.GeneralConstants;
 
+import server.RefusingServer;
+
 import java.io.File;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 /** Offline mode on QandAi/OfflineAndroidData.xml, and its upload at the next online login. */
 public class OfflineTest extends AppTest {
@@ -128,5 +131,27 @@ public class OfflineTest extends AppTest {
 		QuestionsActivity screen = next(main, QuestionsActivity.class);
 		assertEquals("Online", text(screen, R.id.internet_mode));
 		assertEquals("1|Longest river?|2|0|1|Q1A", rowText(screen, 0));
+	}
+
+	@Test
+	public void aRefusedQuestionIsShownAndKeepsTheFile() throws Exception {
+		MainActivity main = offline();
+		addGame(main, "Rivers");
+		row(main, 0, "Questions");
+		QuestionsActivity screen = next(main, QuestionsActivity.class);
+		addQuestion(screen, "Longest river?", "Nile");
+		addQuestion(screen, "Widest river?", "Amazon");
+
+		server.stop(0);
+		server = RefusingServer.start();
+		System.setProperty("qandai.server", "http://127.0.0.1:" + server.getAddress().getPort());
+		network(true);
+		main = start();
+		login(main, "host", "secret");
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Question refused", ShadowToast.getTextOfLatestToast());
+		assertTrue(stored());
+		assertEquals(1, main.gameListView.getAdapter().getCount());
+		assertEquals("Rivers ", titles());
 	}
 }

@@ -40,8 +40,8 @@ import org.json.JSONObject;
 public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 
 	/**
-	 * webresponce is overwritten by every request, so onPostExecute reports only the last outcome,
-	 * from a game or a question.
+	 * webresponce holds the outcome of the requests: a success does not replace a failure, so
+	 * onPostExecute reports a failure from any game or question.
 	 */
 	CallBackListener mListener;
 	Dialog dialog;
@@ -119,7 +119,7 @@ public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 					try {
 						JSONObject jsonG = new JSONObject(responceG);
 						if(jsonG.getString("message").equals("successful")) {
-							webresponce = "success";
+							if(webresponce.equals("")) webresponce = "success";
 							// The server returns the created game. Its game_id replaces each
 							// question's own before posting, so the questions attach to the new
 							// game.
@@ -140,7 +140,7 @@ public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 									try {
 										JSONObject jsonQ = new JSONObject(responceQ);
 										if(jsonQ.getString("message").equals("successful")) {
-											webresponce = "success";
+											if(webresponce.equals("")) webresponce = "success";
 										} else {
 											webresponce = "otherError";
 											message = jsonQ.getString("error");
@@ -166,9 +166,8 @@ public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 				}				
 			}
 			
-			// The file is deleted after the loop whatever the outcome, so questions that failed
-			// are not retried.
-			myXMLFile.delete();
+			// The file is deleted only when nothing failed; else it is kept whole for the next upload.
+			if(webresponce.equals("") || webresponce.equals("success")) myXMLFile.delete();
 		
 		// Always returns true. Success or failure is carried only by webresponce.
 		return true;
@@ -192,9 +191,9 @@ public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 				Toast myToast = Toast.makeText(con, message, Toast.LENGTH_LONG);
 				myToast.setGravity(Gravity.CENTER, 0, 0);
 				myToast.show();
-			} else if(webresponce.equals("success")){
-				mListener.callback(result);
 			}
+			// The listener loads the game list after a failure too.
+			mListener.callback(result);
 		}
 	}
 }
