@@ -54,7 +54,11 @@ public class QandAiServer implements HttpHandler {
 
 	/** Starts the server on 127.0.0.1 (port 0: any free port) with accounts "name:password". */
 	public static HttpServer start(int port, String... accounts) throws IOException {
-		QandAiServer handler = new QandAiServer();
+		return start(new QandAiServer(), port, accounts);
+	}
+
+	/** The same, with this handler answering. */
+	public static HttpServer start(QandAiServer handler, int port, String... accounts) throws IOException {
 		for (String account : accounts) {
 			String[] pair = account.split(":", 2);
 			handler.passwords.put(pair[0], pair[1]);

@@ -11,6 +11,7 @@ import android.view.View;
 import com.aldarix.digigames.qandai.bo.GameObject;
 import com.aldarix.digigames.qandai.constants.GeneralConstants;
 
+import server.QandAiServer;
 import server.RefusingServer;
 
 import java.io.File;
@@ -143,7 +144,7 @@ public class OfflineTest extends AppTest {
 		addQuestion(screen, "Widest river?", "Amazon");
 
 		server.stop(0);
-		server = RefusingServer.start();
+		server = QandAiServer.start(new RefusingServer(), 0, "host:secret");
 		System.setProperty("qandai.server", "http://127.0.0.1:" + server.getAddress().getPort());
 		network(true);
 		main = start();
