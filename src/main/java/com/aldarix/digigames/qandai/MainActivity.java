@@ -121,7 +121,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		gameListView = (ListView) findViewById(R.id.questions_list);
 		// A transparent cache colour hint keeps the list from drawing a solid background while it
 		// scrolls.
-		gameListView.setCacheColorHint(0);
+		gameListView.setCacheColorHint(Color.TRANSPARENT);
 
 		// View Containers.
 		title_lay = (RelativeLayout) findViewById(R.id.title_lay);
@@ -1269,7 +1269,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public void prepareGameActionMenu() {
 		// GAME MENU Initialization
-		gameActionMenu = new QuickAction(this, 0);
+		gameActionMenu = new QuickAction(this, LinearLayout.HORIZONTAL);
 		// Ids 1 Questions, 2 Preferences and 3 Delete are matched in the listener below. All three
 		// act on the game at actionItemIndex.
 		gameActionMenu.addActionItem(new ActionItem(1, " Questions",
@@ -1354,7 +1354,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	public void prepareHelpPopup() {
 		// HELP POPUP Initialization
-		helpPopup = new QuickAction(this, 0);
+		helpPopup = new QuickAction(this, LinearLayout.HORIZONTAL);
 		helpPopup.addActionItem(new ActionItem(1,
 				"Sample Help Text is Here"));
 		helpPopup.setAnimStyle(4);

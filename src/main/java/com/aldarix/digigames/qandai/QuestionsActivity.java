@@ -18,6 +18,7 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
@@ -105,7 +106,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 		questionListView = (ListView) findViewById(R.id.questions_list);
 		// A transparent cache colour hint keeps list rows from flashing a solid background while
 		// scrolling over a custom background.
-		questionListView.setCacheColorHint(0);
+		questionListView.setCacheColorHint(Color.TRANSPARENT);
 		intializeScreenValues();
 		prepareHeaderMenu();
 		prepareHelpPopup();
@@ -887,7 +888,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 	public void prepareQuestionActionMenu()
 	{
 		// The row menu acts on whichever question actionItemIndex holds when an item is picked.
-		questionActionMenu = new QuickAction(QuestionsActivity.this, 0);
+		questionActionMenu = new QuickAction(QuestionsActivity.this, LinearLayout.HORIZONTAL);
 		questionActionMenu.addActionItem(new ActionItem(1, "   Edit   ", getResources().getDrawable(R.drawable.icon_files), true));
 		questionActionMenu.addActionItem(new ActionItem(2, "  Delete  ", getResources().getDrawable(R.drawable.icon_edit_file), true));
 		questionActionMenu.setAnimStyle(4);
@@ -984,7 +985,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 
 	public void prepareHelpPopup()
 	{
-		helpPopup = new QuickAction(QuestionsActivity.this, 0);
+		helpPopup = new QuickAction(QuestionsActivity.this, LinearLayout.HORIZONTAL);
 		// Text shown when the help button beside the negative points field is tapped.
 		helpPopup.addActionItem(new ActionItem(1, "Specify how many points the player loses if the player answers incorrectly"));
 		helpPopup.setAnimStyle(4);

@@ -13,7 +13,7 @@ import com.aldarix.digigames.qandai.R;
 
 /**
  * A popup that opens beside a view and holds a list of ActionItems: a vertical list, or with
- * orientation 0 (LinearLayout.HORIZONTAL) a horizontal row. A tap on an item reports it to the
+ * orientation LinearLayout.HORIZONTAL a horizontal row. A tap on an item reports it to the
  * OnActionItemClickListener and closes the popup.
  */
 public class QuickAction {
