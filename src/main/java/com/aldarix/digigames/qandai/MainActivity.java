@@ -491,9 +491,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							loginDialog.dismiss();
 							if (status) {
 								// Show Dynamic Username
-								((TextView) findViewById(R.id.username))
+								findViewById(R.id.username)
 										.setVisibility(View.VISIBLE);
-								((TextView) findViewById(R.id.internet_mode))
+								findViewById(R.id.internet_mode)
 										.setVisibility(View.VISIBLE);
 								findViewById(R.id.user_seprator).setVisibility(
 										View.VISIBLE);
@@ -609,7 +609,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 * Apply Listener to Controls classes of this activity.
 	 */
 	public void applyClickListeners() {
-		((Button) findViewById(R.id.add_game)).setOnClickListener(this);
+		findViewById(R.id.add_game).setOnClickListener(this);
 		// Every view registered here is handled by onClick, matched on its id. The dialog views
 		// exist only after the two create methods have run.
 		loginButton.setOnClickListener(this);
@@ -629,7 +629,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		points_per_question_help.setOnClickListener(this);
 		allow_name_help.setOnClickListener(this);
 		// Main Page Header Menu.
-		((ImageView) findViewById(R.id.main_list_menu)).setOnClickListener(this);
+		findViewById(R.id.main_list_menu).setOnClickListener(this);
 	}
 
 	/**
@@ -1060,7 +1060,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						// logout call.
 						dialog.dismiss();
 
-						((TextView) findViewById(R.id.internet_mode))
+						findViewById(R.id.internet_mode)
 								.setVisibility(View.VISIBLE);
 						((TextView) findViewById(R.id.internet_mode))
 								.setText("Offline");
@@ -1180,8 +1180,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		// This runs at start and after logout. The list and the user labels stay hidden until a
 		// login or the offline choice shows them again.
 		questions_list_lay.setVisibility(View.GONE);
-		((TextView) findViewById(R.id.username)).setVisibility(View.GONE);
-		((TextView) findViewById(R.id.internet_mode)).setVisibility(View.GONE);
+		findViewById(R.id.username).setVisibility(View.GONE);
+		findViewById(R.id.internet_mode).setVisibility(View.GONE);
 		findViewById(R.id.user_seprator).setVisibility(View.GONE);
 	}
 

@@ -157,9 +157,9 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 
 	public void applyClickListeners()
 	{
-		((ImageView) findViewById(R.id.main_list_menu)).setOnClickListener(this);
-		((Button) findViewById(R.id.add_question)).setOnClickListener(this);
-		((Button) findViewById(R.id.game_back)).setOnClickListener(this);
+		findViewById(R.id.main_list_menu).setOnClickListener(this);
+		findViewById(R.id.add_question).setOnClickListener(this);
+		findViewById(R.id.game_back).setOnClickListener(this);
 		questionSaveAndMoreButton.setOnClickListener(this);
 		questionSaveButton.setOnClickListener(this);
 		questionCancelButton.setOnClickListener(this);
@@ -447,9 +447,9 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 		}
 		else
 		{
-			((TextView) findViewById(R.id.username)).setVisibility(View.GONE);
+			findViewById(R.id.username).setVisibility(View.GONE);
 			findViewById(R.id.user_seprator).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.internet_mode)).setVisibility(View.VISIBLE);
+			findViewById(R.id.internet_mode).setVisibility(View.VISIBLE);
 			((TextView) findViewById(R.id.internet_mode)).setText("Offline");
 			((TextView) findViewById(R.id.internet_mode)).setTextColor(Color.parseColor("#ff0000"));
 			((TextView) findViewById(R.id.game_list_title)).setText(gameTitle + "- Questions");
@@ -917,7 +917,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 						questionRow4.setVisibility(View.GONE);
 						for (int i = 0; i < obj.getOptions().size(); i++)
 						{
-							final Option ruffOptObj = (Option) obj.getOptions().get(i);
+							final Option ruffOptObj = obj.getOptions().get(i);
 							// Only the first six options have fields. Any beyond index 5 match no
 							// case and are not shown.
 							switch (i)
@@ -971,7 +971,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 					{
 						questonTypeQ1aRadio.setChecked(true);
 						onClick(questonTypeQ1aRadio);
-						questionsAnswerField.setText(((Option) obj.getOptions().get(0)).getTitle());
+						questionsAnswerField.setText(obj.getOptions().get(0).getTitle());
 					}
 					addQuestionDialog.show();
 				}

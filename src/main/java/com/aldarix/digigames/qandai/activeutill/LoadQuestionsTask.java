@@ -106,7 +106,7 @@ public class LoadQuestionsTask extends AsyncTask<String, Void, Boolean> {
 		} else {
 			// Offline mode copies the questions of the game stored under gameId. This needs an
 			// entry for that id, or the lookup returns null.
-			GeneralConstants.QUESTIONS_ARRAY_LIST = new ArrayList<QuestionObject>((ArrayList) GeneralConstants.UPLOAD_GAMES_LIST.get(gameId).getQuestions());
+			GeneralConstants.QUESTIONS_ARRAY_LIST = new ArrayList<QuestionObject>(GeneralConstants.UPLOAD_GAMES_LIST.get(gameId).getQuestions());
 		}
 		return true;
 	}

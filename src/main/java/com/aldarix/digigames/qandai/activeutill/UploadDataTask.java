@@ -128,7 +128,7 @@ public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 							/*********************** Adding Questions ***********************/
 
 							for(int j = 0; j < gamesArrayList.get(i).getQuestions().size(); j++) {
-								QuestionObject objQuestion = (QuestionObject) gamesArrayList.get(i).getQuestions().get(j);
+								QuestionObject objQuestion = gamesArrayList.get(i).getQuestions().get(j);
 								objQuestion.setGame_id(newGameObj.getGame_id());
 								
 								responceQ = MyHTTPConnector.getPostResponce(WebConstants.ADD_QUESTION_URL, 
