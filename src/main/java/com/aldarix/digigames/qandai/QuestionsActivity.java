@@ -803,8 +803,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 			}
 		});
-		final AlertDialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	public void showConnectionExitDialog()
@@ -823,8 +822,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 				finish();
 			}
 		});
-		final AlertDialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	public void showHelpDialog()
@@ -839,8 +837,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 			}
 		});
-		final AlertDialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	public void showDeleteDialog(final String gameTitle)
@@ -881,8 +878,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 				dialog.dismiss();
 			}
 		});
-		final AlertDialog dialog = dialogBuilder.create();
-		dialog.show();
+		dialogBuilder.create().show();
 	}
 
 	public void prepareQuestionActionMenu()

@@ -86,7 +86,6 @@ public class AddGameTask extends AsyncTask<GameObject, Void, Boolean> {
 					JSONObject json = new JSONObject(responce);
 					if(json.getString("message").equals("successful")){
 						webresponce = "success"; 
-						gson = new Gson();
 						// The server's copy replaces the submitted object, so the list holds the
 						// fields the server returned.
 						gameObj = gson.fromJson(json.getJSONObject("game").toString(), GameObject.class);

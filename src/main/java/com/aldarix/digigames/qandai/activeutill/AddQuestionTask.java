@@ -84,7 +84,6 @@ public class AddQuestionTask extends AsyncTask<QuestionObject, Void, Boolean> {
 					JSONObject json = new JSONObject(responce);
 					if(json.getString("message").equals("successful")){
 						webresponce = "success"; 
-						gson = new Gson();
 						// The server's copy replaces the submitted question.
 						questionObj = gson.fromJson(json.getJSONObject("question").toString(), QuestionObject.class);
 					}else{

@@ -76,10 +76,9 @@ public class EditQuestionTask extends AsyncTask<QuestionObject, Void, Boolean> {
 				return false;
 			} else {
 				Gson gson = new Gson();
-				String responce = null;
 				// Unlike the game edit, the question is serialised with Gson and posted as a
 				// single "json" form field.
-				responce = MyHTTPConnector.getPostResponce(
+				String responce = MyHTTPConnector.getPostResponce(
 						WebConstants.EDIT_QUESTION_URL, new String[] { "token",
 								"secret_key","json" }, new String[] {
 								GeneralConstants.USER_TOKKEN,
