@@ -112,8 +112,8 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 		prepareHelpPopup();
 		createAddQuestionDialog();
 		applyClickListeners();
-		LoadQuestionsTask loadGames = new LoadQuestionsTask(QuestionsActivity.this, gameId);
-		loadGames.setListener(new CallBackListener() {
+		LoadQuestionsTask loadQuestions = new LoadQuestionsTask(QuestionsActivity.this, gameId);
+		loadQuestions.setListener(new CallBackListener() {
 
 			@Override
 			public void callback(final boolean status)
@@ -152,7 +152,7 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 				}
 			}
 		});
-		loadGames.execute(gameId);
+		loadQuestions.execute(gameId);
 	}
 
 	public void applyClickListeners()
@@ -913,49 +913,49 @@ public class QuestionsActivity extends Activity implements View.OnClickListener
 						questionRow4.setVisibility(View.GONE);
 						for (int i = 0; i < obj.getOptions().size(); i++)
 						{
-							final Option ruffOptObj = obj.getOptions().get(i);
+							final Option optionObj = obj.getOptions().get(i);
 							// Only the first six options have fields. Any beyond index 5 match no
 							// case and are not shown.
 							switch (i)
 							{
 								case 0:
-									questionsOption1Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption1Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk1.setChecked(true);
 									}
 									break;
 								case 1:
-									questionsOption2Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption2Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk2.setChecked(true);
 									}
 									break;
 								case 2:
-									questionsOption3Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption3Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk3.setChecked(true);
 									}
 									break;
 								case 3:
-									questionsOption4Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption4Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk4.setChecked(true);
 									}
 									break;
 								case 4:
-									questionsOption5Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption5Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk5.setChecked(true);
 									}
 									break;
 								case 5:
-									questionsOption6Field.setText(ruffOptObj.getTitle());
-									if (ruffOptObj.getIs_correct().equals("yes"))
+									questionsOption6Field.setText(optionObj.getTitle());
+									if (optionObj.getIs_correct().equals("yes"))
 									{
 										questionChk6.setChecked(true);
 									}
