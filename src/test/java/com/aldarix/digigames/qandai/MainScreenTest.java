@@ -18,7 +18,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the main screen that need no server: start, login checks, menu, offline, help. */
+/** The main screen without a server: start, login checks, menu, offline, help. */
 public class MainScreenTest extends AppTest {
 
 	@Test

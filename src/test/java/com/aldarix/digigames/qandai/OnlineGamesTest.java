@@ -16,7 +16,7 @@ import com.aldarix.digigames.qandai.utills.MyHTTPConnector;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the main screen against the web service's stand-in. */
+/** The main screen's games against the web service's stand-in. */
 public class OnlineGamesTest extends AppTest {
 
 	MainActivity loggedIn() {

@@ -19,7 +19,7 @@ import com.aldarix.digigames.qandai.utills.MyHTTPConnector;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the questions screen, reached from MainActivity, against the web service's stand-in. */
+/** The questions screen, reached from MainActivity, against the web service's stand-in. */
 public class QuestionsTest extends AppTest {
 
 	MainActivity main;

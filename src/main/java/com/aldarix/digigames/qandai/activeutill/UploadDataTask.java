@@ -39,12 +39,12 @@ import org.json.JSONObject;
  * */
 public class UploadDataTask extends AsyncTask<String, Void, Boolean> {
 
+	CallBackListener mListener;
+	Dialog dialog;
 	/**
 	 * webresponce holds the outcome of the requests: a success does not replace a failure, so
 	 * onPostExecute reports a failure from any game or question.
 	 */
-	CallBackListener mListener;
-	Dialog dialog;
 	String webresponce = "";
 	String message;
 	String gameId = "0";
